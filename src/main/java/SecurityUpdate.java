@@ -108,7 +108,8 @@ class SecurityUpdate
 			File file = new File(str);
 			if(file != null && file.exists())
 			{
-				file.delete();
+				if(!file.delete())
+					System.out.println("Unable to delete the file " + str);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

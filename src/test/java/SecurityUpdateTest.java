@@ -1,6 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -55,6 +57,22 @@ public class SecurityUpdateTest{
 		assertEquals(Arrays.asList("<web-app>", "<servlet>", "<servlet-name>Main</servlet-name>", "</servlet>",
 			"<servlet-mapping>", "<servlet-name>Main</servlet-name>", "</servlet-mapping>", "</web-app>"),
 			Files.readAllLines(web.toPath()));
+	}
+
+	@Test
+	public void undeletableFileIsReported() throws Exception{
+		File jar = write("lib/log4j.jar/keep", "x").getParentFile();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true));
+		try{
+			new SecurityUpdate().startUpdate(tmp.getRoot().getPath());
+		}finally{
+			System.setOut(stdout);
+		}
+
+		assertTrue(jar.exists());
+		assertTrue(out.toString().contains("Unable to delete the file " + jar.getPath()));
 	}
 
 	@Test

@@ -38,7 +38,7 @@ class SecurityUpdate
 
 	public void removeFromXml(){
 		try{
-			ArrayList AList = new ArrayList();
+			ArrayList newList = new ArrayList();
 			String strFilePath = strInstallDir + "/manager/tomcat/webapps/final/WEB-INF/web.xml";
 			ArrayList aList = readFile(strFilePath);
 			if(aList != null && aList.size() >0)
@@ -56,7 +56,7 @@ class SecurityUpdate
 					if(str2 != null && str2.indexOf("Log4JInitServlet") > -1)
 								bDelete = true;
 					if(!bDelete)
-						AList.add(str);
+						newList.add(str);
 							
 					if(str != null &&  str.indexOf("</servlet>") > -1  && bDelete)
 						bDelete = false;
@@ -64,7 +64,7 @@ class SecurityUpdate
 						bDelete = false;
 				}
 
-				writeFilePath(strFilePath,AList);
+				writeFilePath(strFilePath,newList);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -74,7 +74,7 @@ class SecurityUpdate
 	public void removeFromClasspath(){
 		try{
 			String STR_CLASSPATH="$EG_HOME/lib/log4j.jar";
-			ArrayList AList = new ArrayList();
+			ArrayList newList = new ArrayList();
 			String strFilePath = strInstallDir + "/bin/start_manager";
 			ArrayList aList = readFile(strFilePath);
 			System.out.println("aList ______ " + aList);
@@ -93,10 +93,10 @@ class SecurityUpdate
 						str = strOne + strTwo;
 
 					}
-					AList.add(str);
+					newList.add(str);
 				}
 
-				writeFilePath(strFilePath,AList);
+				writeFilePath(strFilePath,newList);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

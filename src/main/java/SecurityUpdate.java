@@ -117,7 +117,7 @@ class SecurityUpdate
 	}
 
 	private ArrayList readFile(String strFilePath ){
-		ArrayList str	=new ArrayList();
+		ArrayList aList	=new ArrayList();
 		try {
 			BufferedReader br = null;
 			String strData="";
@@ -127,7 +127,7 @@ class SecurityUpdate
 				System.out.println("br ____ " + br);
 				while ((strData = br.readLine()) != null)
 				{
-					str.add(strData);
+					aList.add(strData);
 				}
 			} finally{
 				if(br != null)
@@ -140,7 +140,7 @@ class SecurityUpdate
 				e.printStackTrace();
 		}
 
-		return str;
+		return aList;
 	}
 
 	private boolean writeFilePath(String filePath,ArrayList list){

@@ -145,7 +145,6 @@ class SecurityUpdate
 
 	private boolean writeFilePath(String filePath,ArrayList list){
 		BufferedWriter out=null;
-		String strMessage = "";
 		try{
 	 		out  = new BufferedWriter(new OutputStreamWriter (new FileOutputStream(filePath)));
 			try{
@@ -154,8 +153,7 @@ class SecurityUpdate
 				{
 					for(int i=0; i<list.size(); i++)
 					{
-						strMessage = (String)list.get(i);
-						out.write(strMessage);
+						out.write((String)list.get(i));
 						out.newLine();
 					}
 				}
